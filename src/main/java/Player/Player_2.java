@@ -1,0 +1,7 @@
+package Player;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Player_2 {
+}
