@@ -67,8 +67,8 @@ public class GameBoard extends Application{
     public void createEventHandler(){
 
 
-        // The turn label is a child too, so clicking it acts as a move in column 0.
         for(Node cell : gameboard.getChildren()){
+            if(cell == playerTurn) continue; //the turn label is a child too, but no move
 
 
             cell.setOnMouseClicked((MouseEvent e) -> {

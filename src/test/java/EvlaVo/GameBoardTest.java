@@ -92,7 +92,7 @@ class GameBoardTest {
     }
 
     @Test
-    void clicksDropChipsInTurn() throws Exception {
+    void clicksDropChipsInTurnAndTheLabelIsNoMove() throws Exception {
         start();
         play(3);
         assertEquals("player1.jpg", id(3, 5));
@@ -100,6 +100,9 @@ class GameBoardTest {
         assertEquals("Player 2's Turn", game.playerTurn.getText());
         fx(() -> { click(node(3, 5)); return null; });
         assertEquals("player2.jpg", id(3, 4));
+        assertEquals("Player 1's Turn", game.playerTurn.getText());
+        fx(() -> { click(game.playerTurn); return null; });
+        assertEquals(40, empty());
         assertEquals("Player 1's Turn", game.playerTurn.getText());
     }
 
