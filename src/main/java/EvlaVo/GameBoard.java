@@ -51,7 +51,7 @@ public class GameBoard extends Application{
         // Handlers attach only to children present now, so this has to follow buildBoard(); a node
         // added later gets no click handler.
         createEventHandler();
-        printAnswer();
+        printTurn();
 
         primaryStage = stage;
         primaryStage.setScene(scene);
@@ -125,7 +125,7 @@ public class GameBoard extends Application{
 
     //after alert box pops up and player clicks "new game" reset all variables that needs to be reset here
     public void resetGame(){
-        // Set before start() so the rebuilt board and printAnswer() both report Player 1.
+        // Set before start() so the rebuilt board and printTurn() both report Player 1.
         turn = true;
         try {
             start(primaryStage);
@@ -178,7 +178,7 @@ public class GameBoard extends Application{
     }
 
     //Method that prints which turn it is
-    public void printAnswer(){
+    public void printTurn(){
         if(turn) System.out.println("It's Player 1's Turn");
         if(!turn)System.out.println("It's Player 2's Turn");
     }
