@@ -137,8 +137,8 @@ public class GameBoard extends Application{
     //Fill the board with images of each cell
     private void buildBoard(){
 
-        for( int i = 0 ; i < 6; i++){
-            for(int j = 0; j < 7; j++){
+        for( int i = 0 ; i < GameHandler.ROWS; i++){
+            for(int j = 0; j < GameHandler.COLS; j++){
                 ImageView temp = new ImageView("file:./images/emptycell.jpg");
                 temp.setId("empty");
                 gameboard.add(temp,j,i);
@@ -147,7 +147,7 @@ public class GameBoard extends Application{
 
         playerTurn.setText("Player 1's Turn!");
         // Row 7 leaves row 6 empty below the six cell rows; the label spans all seven columns.
-        gameboard.add(playerTurn,0,7,7,1);
+        gameboard.add(playerTurn,0,7,GameHandler.COLS,1);
 
 
 

@@ -11,8 +11,8 @@ import javafx.scene.layout.GridPane;
  */
 public class GameHandler {
 
-    private static final int ROWS = 6;
-    private static final int COLS = 7;
+    static final int ROWS = 6;
+    static final int COLS = 7;
     private final GridPane gameboard;
 
     public GameHandler(GridPane gameboard){
